@@ -133,18 +133,15 @@ public class DataBaseProvider {
         }
     }
     /**
-     * Calendar.MONTH is zero-based, so January (0) is written as 1. No field is zero-padded: month
-     * 3, hour 9 gives "-3-" and " 9:", not "-03-" and " 09:".
+     * Calendar.MONTH is zero-based, so January (0) is written as 1. Every field after the year is
+     * zero-padded to two digits, so that CallTime sorts as text in time order: "2026-03-05 09:07:02".
      */
     public static String getFormateCreatedDate() {
 		Calendar calendar = Calendar.getInstance();
 
-		String created = new StringBuilder().append(calendar.get(Calendar.YEAR))
-				.append("-").append((calendar.get(Calendar.MONTH) + 1)).append(
-						"-").append(calendar.get(Calendar.DAY_OF_MONTH))
-				.append(" ").append(calendar.get(Calendar.HOUR_OF_DAY))
-				.append(":").append(calendar.get(Calendar.MINUTE)).append(":")
-				.append(calendar.get(Calendar.SECOND)).toString();
+		String created = String.format("%d-%02d-%02d %02d:%02d:%02d", calendar.get(Calendar.YEAR),
+				calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH),
+				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
 
 		return created;
 	}

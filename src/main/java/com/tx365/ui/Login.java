@@ -2,6 +2,7 @@ package com.tx365.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -264,10 +265,10 @@ public class Login extends Activity {
 	}
 	
 	
-	private void doNewVersionUpdate(){
-		String verName = getResources().getString( R.string.version_no);
+	static void doNewVersionUpdate(Context context){
+		String verName = context.getResources().getString( R.string.version_no);
 
-		UpdateManager updateManager = new UpdateManager( Login.this,verName,serverVersion,getResources().getString( R.string.downloadAddress),getResources().getString( R.string.apkName));
+		UpdateManager updateManager = new UpdateManager( context,verName,serverVersion,context.getResources().getString( R.string.downloadAddress),context.getResources().getString( R.string.apkName));
 
 		updateManager.showNoticeDialog();	
 

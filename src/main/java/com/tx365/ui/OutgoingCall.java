@@ -26,9 +26,7 @@ public class OutgoingCall extends BroadcastReceiver {
 			String myNumber;
 			if(oldNumber.startsWith(proxi))
 			{
-				// replace removes every occurrence, not just the leading one: "000365138000365"
-				// becomes "138".
-				myNumber=oldNumber.replace(proxi, "");
+				myNumber=oldNumber.substring(proxi.length());
 				setResultData(myNumber);
 				
 			}

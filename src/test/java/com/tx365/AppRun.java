@@ -1,0 +1,91 @@
+package com.tx365;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.widget.EditText;
+
+import com.tx365.stubs.ApiServer;
+import com.tx365.stubs.ContactsProvider;
+import com.tx365.ui.Login;
+import com.tx365.ui.TabActivity;
+import com.tx365.utils.CommonHelper;
+import com.tx365.utils.GetHtmlResult;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the runs share: the stand-ins, the app's start, and the next screen as the system would build it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppRun {
+	protected static final String NUMBER = "13800138000";
+	protected Application app;
+	protected ApiServer server;
+
+	@Before
+	public void startHost() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		server = new ApiServer(0, app.getString(R.string.version_no));
+		GetHtmlResult.baseUrl = server.baseUrl();
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+	}
+
+	@After
+	public void stopHost() {
+		server.stop();
+	}
+
+	protected Login startApp() {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return Robolectric.buildActivity(Login.class, launch).setup().get();
+	}
+
+	protected void clickLogin(Login login, String number, String card) {
+		((EditText) login.findViewById(R.id.edit_bind_number)).setText(number);
+		((EditText) login.findViewById(R.id.voucher)).setText(card);
+		login.findViewById(R.id.login_btn).performClick();
+		await(() -> !CommonHelper.progressDialog.isShowing());
+	}
+
+	/** Signs in with no card and returns the main screen, which has started the dial pad. */
+	protected TabActivity signIn() {
+		clickLogin(startApp(), NUMBER, "");
+		return next(TabActivity.class);
+	}
+
+	protected <T extends Activity> T next(Class<T> type) {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Runs what worker threads post to the main thread until done holds. */
+	protected void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	protected boolean received(String request) {
+		return server.requests().contains(request);
+	}
+}

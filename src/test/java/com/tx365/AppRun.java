@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tx365.stubs.ApiServer;
 import com.tx365.stubs.ContactsProvider;
@@ -18,6 +21,8 @@ import com.tx365.ui.TabActivity;
 import com.tx365.utils.CommonHelper;
 import com.tx365.utils.GetHtmlResult;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -69,6 +74,24 @@ public abstract class AppRun {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Opens a screen from the main screen's button for it. */
+	protected <T extends Activity> T open(TabActivity main, Class<T> screen) {
+		shadowOf(app).clearNextStartedActivities();
+		main.findViewById(android.R.id.content).findViewWithTag(screen.getName()).performClick();
+		return next(screen);
+	}
+
+	/** The texts that a screen shows. */
+	protected static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return texts;
 	}
 
 	/** Runs what worker threads post to the main thread until done holds. */

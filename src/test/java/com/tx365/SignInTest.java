@@ -44,11 +44,13 @@ public class SignInTest extends AppRun {
 	}
 
 	@Test
-	public void emptyNumberShowsHintAndSendsNothing() {
+	public void emptyNumberShowsHintAndExitCloses() {
 		Login login = startApp();
 		login.findViewById(R.id.login_btn).performClick();
 		assertEquals("账号或验证码不能为空！", ((TextView) login.findViewById(R.id.loingbar_text)).getText().toString());
 		assertTrue(server.requests().isEmpty());
+		login.findViewById(R.id.exit_btn).performClick();
+		assertTrue(login.isFinishing());
 	}
 
 	@Test

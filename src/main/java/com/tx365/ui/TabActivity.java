@@ -17,7 +17,7 @@ public class TabActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_tab);
 		// DialHome.setDialNumber, called from the recent calls, needs a dial pad that exists.
-		startActivity(new Intent(this, DialHome.class).putExtras(getIntent()));
+		open(DialHome.class.getName());
 		if ("true".equals(getIntent().getStringExtra("NeedUpdate"))) {
 			Login.doNewVersionUpdate(this);
 		}
@@ -27,7 +27,11 @@ public class TabActivity extends Activity {
 	 * home_tab 中各按钮的 onClick：tag 为要打开的界面类名，每个界面只保留一个实例。
 	 */
 	public void openScreen(View v) {
-		Intent intent = new Intent().setClassName(this, (String) v.getTag()).putExtras(getIntent());
+		open((String) v.getTag());
+	}
+
+	private void open(String screen) {
+		Intent intent = new Intent().setClassName(this, screen).putExtras(getIntent());
 		startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tx365.db.DataBaseProvider;
 import com.tx365.stubs.ApiServer;
 import com.tx365.stubs.ContactsProvider;
 import com.tx365.ui.Login;
@@ -105,6 +107,13 @@ public abstract class AppRun {
 				throw new AssertionError(e);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The rows in the CallLogs table. */
+	protected int loggedCalls() {
+		try (Cursor c = new DataBaseProvider(app).showItems()) {
+			return c.getCount();
 		}
 	}
 

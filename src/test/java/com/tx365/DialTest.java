@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.tx365.db.DataBaseProvider;
 import com.tx365.ui.Calling;
 import com.tx365.ui.DialHome;
 import com.tx365.utils.PhoneCallStateService;
@@ -32,12 +30,6 @@ public class DialTest extends AppRun {
 
 	private static String number(DialHome pad) {
 		return ((EditText) pad.findViewById(R.id.digitsText)).getText().toString();
-	}
-
-	private int loggedCalls() {
-		try (Cursor c = new DataBaseProvider(app).showItems()) {
-			return c.getCount();
-		}
 	}
 
 	@Test

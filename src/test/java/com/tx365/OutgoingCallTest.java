@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
-import com.tx365.db.DataBaseProvider;
 import com.tx365.ui.Calling;
 import com.tx365.utils.PhoneCallStateService;
 
@@ -59,7 +58,7 @@ public class OutgoingCallTest extends AppRun {
 
 		Robolectric.buildActivity(Calling.class, call).setup();
 		assertEquals(PhoneCallStateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertEquals(1, new DataBaseProvider(app).showItems().getCount());
+		assertEquals(1, loggedCalls());
 		await(() -> received("/send.php?UserID=" + NUMBER + "&called=10086"));
 	}
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
@@ -80,9 +79,7 @@ public class RecentCallsTest extends AppRun {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, recent.getListView().getAdapter().getCount());
-		try (Cursor c = new DataBaseProvider(app).showItems()) {
-			assertEquals(0, c.getCount());
-		}
+		assertEquals(0, loggedCalls());
 	}
 
 	@Test

@@ -20,9 +20,7 @@ public class AccountTest extends AppRun {
 
 	@Test
 	public void accountQueryShowsActivationAndExpiry() {
-		server.registerCard("20261216", 30);
-		clickLogin(startApp(), NUMBER, "20261216");
-		LeavMoneyActivity account = open(next(TabActivity.class), LeavMoneyActivity.class);
+		LeavMoneyActivity account = open(signIn(), LeavMoneyActivity.class);
 		assertEquals(NUMBER, ((TextView) account.findViewById(R.id.this_number_value)).getText().toString());
 
 		account.findViewById(R.id.ok_special_recharge_bt).performClick();

@@ -66,9 +66,10 @@ public abstract class AppRun {
 		await(() -> !CommonHelper.progressDialog.isShowing());
 	}
 
-	/** Signs in with no card and returns the main screen, which has started the dial pad. */
+	/** Signs in with a recharge card of 30 paid days and returns the main screen, which has started the dial pad. */
 	protected TabActivity signIn() {
-		clickLogin(startApp(), NUMBER, "");
+		server.registerCard("20261216", 30);
+		clickLogin(startApp(), NUMBER, "20261216");
 		return next(TabActivity.class);
 	}
 

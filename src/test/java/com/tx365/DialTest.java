@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.tx365.ui.Calling;
 import com.tx365.ui.DialHome;
+import com.tx365.ui.TabActivity;
 import com.tx365.utils.PhoneCallStateService;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,13 +56,26 @@ public class DialTest extends AppRun {
 		assertEquals(NUMBER, calling.getIntent().getStringExtra("CalledNumber"));
 		assertEquals(PhoneCallStateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals(1, loggedCalls());
-		await(() -> received("/send.php?UserID=" + NUMBER + "&called=" + NUMBER));
+		await(() -> placed(pad));
+		assertFalse(calling.isFinishing());
+	}
+
+	/** DialHome's dial state turns 0 once send.php has answered that the call is placed. */
+	private static boolean placed(DialHome pad) {
+		try {
+			Field state = DialHome.class.getDeclaredField("fiRetState");
+			state.setAccessible(true);
+			return state.getInt(pad) == 0;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
-	public void refusedCallShowsFailureAndEndsTheCall() {
-		Intent intent = new Intent(app, DialHome.class).putExtra("UserId", "13900000000");
-		DialHome pad = Robolectric.buildActivity(DialHome.class, intent).setup().get();
+	public void unpaidCallShowsFailureAndEndsTheCall() {
+		clickLogin(startApp(), NUMBER, "");
+		next(TabActivity.class);
+		DialHome pad = next(DialHome.class);
 		type(pad, "10086");
 		pad.findViewById(R.id.dialButton).performClick();
 		Calling calling = next(Calling.class);

@@ -2,7 +2,8 @@
  * Stand-in for the account and call server that GetHtmlResult.baseUrl names (username.php,
  * getmoney.php, send.php). Sign-in and billing are not rebuilt: accounts live in memory, the
  * voucher 888888 is the app's "no card", and any other recharge card is unpaid unless a test's
- * own call registered it. Bound to 127.0.0.1 only.
+ * own call registered it. send.php places a call only for paid days that have not run out, so an
+ * account with no card is refused. Bound to 127.0.0.1 only.
  */
 package com.tx365.stubs;
 
@@ -91,7 +92,10 @@ public class ApiServer {
 			return from + "," + days + "," + from.plusDays(days);
 		case "/send.php":
 			String called = params.get("called");
-			return activated.containsKey(user) && called != null && !called.isEmpty() ? "1" : "0";
+			LocalDate since = activated.get(user);
+			int paid = daysPaid.getOrDefault(user, 0);
+			boolean paidUp = since != null && paid > 0 && !since.plusDays(paid).isBefore(LocalDate.now());
+			return paidUp && called != null && !called.isEmpty() ? "1" : "0";
 		default:
 			return null;
 		}

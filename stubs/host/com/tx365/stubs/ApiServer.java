@@ -81,20 +81,18 @@ public class ApiServer {
 	private synchronized String answer(String path, String query, Map<String, String> params) {
 		requests.add(path + "?" + query);
 		String user = params.get("UserID");
+		LocalDate from = activated.get(user);
+		int days = daysPaid.getOrDefault(user, 0);
 		switch (path) {
 		case "/username.php":
 			return signIn(user, params.get("voucher"));
 		case "/getmoney.php":
-			LocalDate from = activated.get(user);
 			if (from == null)
 				return "-1";
-			int days = daysPaid.getOrDefault(user, 0);
 			return from + "," + days + "," + from.plusDays(days);
 		case "/send.php":
 			String called = params.get("called");
-			LocalDate since = activated.get(user);
-			int paid = daysPaid.getOrDefault(user, 0);
-			boolean paidUp = since != null && paid > 0 && !since.plusDays(paid).isBefore(LocalDate.now());
+			boolean paidUp = from != null && days > 0 && !from.plusDays(days).isBefore(LocalDate.now());
 			return paidUp && called != null && !called.isEmpty() ? "1" : "0";
 		default:
 			return null;

@@ -1,6 +1,7 @@
 package com.tx365;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppRun {
 
@@ -27,6 +29,16 @@ public class AccountTest extends AppRun {
 		await(() -> !CommonHelper.progressDialog.isShowing());
 		assertEquals(LocalDate.now().toString(), ((TextView) account.findViewById(R.id.this_jhsj_show)).getText().toString());
 		assertEquals(LocalDate.now().plusDays(30).toString(), ((TextView) account.findViewById(R.id.this_dqsj_show)).getText().toString());
+	}
+
+	@Test
+	public void failedQueryShowsItAndKeepsTheScreen() {
+		LeavMoneyActivity account = open(signIn(), LeavMoneyActivity.class);
+		server.stop();
+		account.findViewById(R.id.ok_special_recharge_bt).performClick();
+		await(() -> !CommonHelper.progressDialog.isShowing());
+		assertEquals("查询失败，请重试！", ShadowToast.getTextOfLatestToast());
+		assertFalse(account.isFinishing());
 	}
 
 	@Test

@@ -63,6 +63,33 @@ public class OutgoingCallTest extends AppRun {
 	}
 
 	@Test
+	public void numberWithPlusReachesTheServerWhole() {
+		signIn();
+		shadowOf(app).clearNextStartedActivities();
+		dialOut("+8610086");
+		Robolectric.buildActivity(Calling.class, shadowOf(app).getNextStartedActivity()).setup();
+		await(() -> received("/send.php?UserID=" + NUMBER + "&called=%2B8610086"));
+	}
+
+	@Test
+	public void callEndedByThePhoneRestoresTheSpeakerAndStops() {
+		Calling calling = Robolectric.buildActivity(Calling.class, new Intent(app, Calling.class)
+				.putExtra("TelNo", NUMBER).putExtra("CalledNumber", "10086")).setup().get();
+		Robolectric.buildService(PhoneCallStateService.class).create();
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		try {
+			shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		} catch (NoSuchMethodError e) {
+			// SDK 35's ITelephony has no endCall: the hidden call fails, as it can on a phone.
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+		assertEquals(PhoneCallStateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertTrue(calling.isFinishing());
+	}
+
+	@Test
 	public void callBackIsAnsweredOnTheSpeakerAndHangUpRestores() {
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		int volume = audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL);

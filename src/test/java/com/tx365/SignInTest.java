@@ -44,6 +44,14 @@ public class SignInTest extends AppRun {
 	}
 
 	@Test
+	public void unreachableServerShowsLoginFailure() {
+		server.stop();
+		clickLogin(startApp(), NUMBER, "");
+		assertEquals("登录失败,错误码：", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void emptyNumberShowsHintAndExitCloses() {
 		Login login = startApp();
 		login.findViewById(R.id.login_btn).performClick();

@@ -117,6 +117,7 @@ public class DataBaseProvider {
         	System.out.println(sql1);
         } catch(SQLException e){
         }
+        mOpenHelper.close();
     }
 
     // delete

@@ -165,10 +165,10 @@ public class DialHome extends Activity {
 	 * 调用外线
 	 * @return 调用结果
 	 */
-	private int PostDialNumber() {  
+	private int PostDialNumber(String number) {  
 		System.out.println("发送被叫，拨号");
 		GetHtmlResult htmlResult = new GetHtmlResult();
-		String strResultValue = htmlResult.CallPhone(userId, editText.getText().toString());
+		String strResultValue = htmlResult.CallPhone(userId, number);
 		if (!strResultValue.equals("1")) {
 			return -2;
 		}
@@ -200,12 +200,12 @@ public class DialHome extends Activity {
 		       initialValues.put(CallLogs.CallLogColumns.CALLEDTEL, editText.getText().toString());
 		       DataBaseProvider db=new DataBaseProvider(DialHome.this);
 		       db.insertItems(initialValues) ;
-		       
+		       final String number = editText.getText().toString();
 			new Thread() {
 
 				@Override
 				public void run() {
-					fiRetState = PostDialNumber();
+					fiRetState = PostDialNumber(number);
 					CommonHelper.handler.post(runnableUi);
 				}
 			}.start();

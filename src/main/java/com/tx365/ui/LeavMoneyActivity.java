@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tx365.R;
 import com.tx365.utils.CommonHelper;
@@ -45,13 +46,17 @@ public class LeavMoneyActivity extends Activity {
 		@Override
 		public void run() {
 			String [] str = null;
-			if(fiMoney!="-1"){
+			if(fiMoney!=null && !fiMoney.equals("-1")){
 				 // The reply is comma-separated: field 0 goes to this_jhsj_show and field 2 to
 				 // this_dqsj_show, so at least three fields are needed. For example, "a,b,c" shows
 				 // a and c.
 				 str = fiMoney.split(",");
 			}
 			CommonHelper.progressDialog.dismiss();
+			if(str==null || str.length<3){
+				Toast.makeText(LeavMoneyActivity.this, "查询失败，请重试！", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			TextView jhsj = (TextView) findViewById(R.id.this_jhsj_show);
 			TextView dqsj = (TextView) findViewById(R.id.this_dqsj_show);
 			jhsj.setText(str[0]);

@@ -59,9 +59,14 @@ public class Login extends Activity {
 				CommonHelper.progressDialog.dismiss();
 				//登陆失败时弹出窗口
 				String[] ac = new  String[]{"登录失败","登录成功","账号错误","登录失败","登录成功","充值卡错误"};
-				// GetHtmlResult.msg is used as an index into ac, so it must be a number from 0 to
-				// 5; for example "2" shows 账号错误 and appends the raw code.
-				int acIndex=Integer.parseInt(GetHtmlResult.msg);
+				// GetHtmlResult.msg is used as an index into ac, a number from 0 to 5; for example
+				// "2" shows 账号错误 and appends the raw code. A reply that is no number (an empty
+				// one when the server cannot be reached) shows 登录失败.
+				int acIndex=0;
+				try {
+					acIndex=Integer.parseInt(GetHtmlResult.msg);
+				} catch (NumberFormatException e) {
+				}
 				new AlertDialog.Builder(Login.this).setTitle("提示：").setMessage(ac[acIndex]+",错误码："+GetHtmlResult.msg).setPositiveButton("确定",null).show();
 			}
 			else
@@ -168,6 +173,7 @@ public class Login extends Activity {
 		   while ((line = reader.readLine()) != null) {
 		    sb.append(line);
 		   }
+		   reader.close();
 		  } catch (Resources.NotFoundException e) {
 		   e.printStackTrace();
 		  } catch (IOException e) {

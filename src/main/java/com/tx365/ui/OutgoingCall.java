@@ -22,6 +22,8 @@ public class OutgoingCall extends BroadcastReceiver {
 		if(action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
 				
 			String oldNumber = getResultData();
+			if(oldNumber==null)
+				return;
 			String proxi="000365";
 			String myNumber;
 			if(oldNumber.startsWith(proxi))

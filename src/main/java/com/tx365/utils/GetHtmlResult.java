@@ -1,5 +1,6 @@
 package com.tx365.utils;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.tx365.ui.Login;
@@ -34,8 +35,8 @@ public class GetHtmlResult {
 		case 2:
 			tariff = "4";
 		}
-		String sLink = baseUrl + "username.php?UserID=" + UserId + "&AgentId="+AgentId+"&tariff="
-				+ tariff + "&voucher=" + voucher;
+		String sLink = baseUrl + "username.php?UserID=" + Uri.encode(UserId) + "&AgentId="+Uri.encode(AgentId)+"&tariff="
+				+ tariff + "&voucher=" + Uri.encode(voucher);
 		String sHtml = loadHtml(sLink);
 		try {
 			if ("1".equals(sHtml.trim())) {
@@ -58,7 +59,7 @@ public class GetHtmlResult {
 
 	public String QueryMoney(String UserId) throws IOException {
 		String iRet; 
-		String sLink = baseUrl + "getmoney.php?UserID=" + UserId + "&timestamp="
+		String sLink = baseUrl + "getmoney.php?UserID=" + Uri.encode(UserId) + "&timestamp="
 				+ Long.toString(new Date().getTime());
 		String sHtml = loadHtml(sLink);
 		iRet = sHtml; 
@@ -67,8 +68,8 @@ public class GetHtmlResult {
 
 
 	public String CallPhone(String UserId, String PhoneNumber) {
-		String sLink = baseUrl + "send.php?UserID=" + UserId + "&called="
-				+ PhoneNumber;
+		String sLink = baseUrl + "send.php?UserID=" + Uri.encode(UserId) + "&called="
+				+ Uri.encode(PhoneNumber);
 		String sHtml = loadHtml(sLink);
 		return sHtml;
 
@@ -93,8 +94,8 @@ public class GetHtmlResult {
 		StringBuffer sb = new StringBuffer("");
 
 		public String get(String link) {
+			HttpClient client = new DefaultHttpClient();
 			try {
-				HttpClient client = new DefaultHttpClient();
 				HttpGet request = new HttpGet(link);
 				HttpResponse response = client.execute(request);
 				in = new BufferedReader(new InputStreamReader(response
@@ -109,7 +110,7 @@ public class GetHtmlResult {
 
 			} catch (Exception e) {
 
-				return sb.toString();
+				return "";
 			} finally {
 				if (in != null) {
 					try {
@@ -118,6 +119,7 @@ public class GetHtmlResult {
 						Log.e(TAG, e.toString());
 					}
 				}
+				client.getConnectionManager().shutdown();
 			}
 		}
 

@@ -140,10 +140,11 @@ public class SpeakMananger {
 					try {
 						System.out.println("stopcall");
 						stopCall();
-						CommonHelper.StopCall();
 				
 					} catch (Exception e) { 
 						e.printStackTrace();
+					} finally {
+						CommonHelper.StopCall();
 					}
 				}
 				break;

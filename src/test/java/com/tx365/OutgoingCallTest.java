@@ -60,12 +60,7 @@ public class OutgoingCallTest extends AppRun {
 		assertEquals(PhoneCallStateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals(1, loggedCalls());
 		await(() -> received("/send.php?UserID=" + NUMBER + "&called=10086"));
-	}
 
-	@Test
-	public void numberWithPlusReachesTheServerWhole() {
-		signIn();
-		shadowOf(app).clearNextStartedActivities();
 		dialOut("+8610086");
 		Robolectric.buildActivity(Calling.class, shadowOf(app).getNextStartedActivity()).setup();
 		await(() -> received("/send.php?UserID=" + NUMBER + "&called=%2B8610086"));

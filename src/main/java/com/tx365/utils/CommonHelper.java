@@ -6,13 +6,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.telephony.TelephonyManager;
 
 import com.tx365.R;
 import com.tx365.ui.Calling;
 
 public class CommonHelper {
 
-	public static int phoneState = 0;// 电话状态
+	public static int phoneState = TelephonyManager.CALL_STATE_IDLE;// 电话状态
 	public static SpeakMananger sm = null;
 	public static PhoneAudioManager mam = null;
 	public static String outGoingPhoneNumber="";

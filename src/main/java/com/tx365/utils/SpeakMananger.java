@@ -135,7 +135,7 @@ public class SpeakMananger {
 
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE:// 电话挂断
-				if (CommonHelper.phoneState == 2) {
+				if (CommonHelper.phoneState == TelephonyManager.CALL_STATE_OFFHOOK) {
 					CommonHelper.phoneState = state;
 					try {
 						System.out.println("stopcall");
@@ -151,7 +151,7 @@ public class SpeakMananger {
 			case TelephonyManager.CALL_STATE_OFFHOOK:// 通话中
 			case TelephonyManager.CALL_STATE_RINGING:// 电话响起
 				try {
-					if (CommonHelper.phoneState != 1) { 
+					if (CommonHelper.phoneState != TelephonyManager.CALL_STATE_RINGING) { 
 						answerRingingCall();
 						System.out.println("StartCall");
 					}

@@ -25,7 +25,7 @@ public class GetHtmlResult {
 	public boolean QueryLogin(String UserId, String voucher,String AgentId) throws IOException {
 		boolean iRet = false;
 		String tariff = "";
-		switch (0) {
+		switch (Login.tariffIndex) {
 		case 0:
 			tariff = "1";
 			break;

@@ -61,9 +61,9 @@ public class Calling extends Activity  {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.calling);
 
-		Button hungUpbButton = (Button) findViewById(R.id.hungUp);
-		hungUpbButton.setBackgroundColor(Color.GRAY);
-		hungUpbButton.setOnClickListener(new buttonClickListener());
+		Button hungUpButton = (Button) findViewById(R.id.hungUp);
+		hungUpButton.setBackgroundColor(Color.GRAY);
+		hungUpButton.setOnClickListener(new buttonClickListener());
 		CommonHelper.CustomerActivity=this;
 
 		Intent it = getIntent();

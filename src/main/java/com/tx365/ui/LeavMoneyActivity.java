@@ -31,8 +31,8 @@ public class LeavMoneyActivity extends Activity {
 		userId = getIntent().getExtras().getString("UserId");
 		TextView textValue = (TextView) this.findViewById(R.id.this_number_value);
 		textValue.setText(userId);
-		Button mokButton = (Button) findViewById(R.id.ok_special_recharge_bt);
-		mokButton.setOnClickListener(new MoneyClickListener());
+		Button okButton = (Button) findViewById(R.id.ok_special_recharge_bt);
+		okButton.setOnClickListener(new MoneyClickListener());
 
 		// Created on the main thread, so runnableUi posted from the query thread runs there.
 		CommonHelper.handler = new Handler();

@@ -24,12 +24,12 @@ public class OutgoingCall extends BroadcastReceiver {
 			String oldNumber = getResultData();
 			if(oldNumber==null)
 				return;
-			String proxi="000365";
-			String myNumber;
-			if(oldNumber.startsWith(proxi))
+			String prefix="000365";
+			String calledNumber;
+			if(oldNumber.startsWith(prefix))
 			{
-				myNumber=oldNumber.substring(proxi.length());
-				setResultData(myNumber);
+				calledNumber=oldNumber.substring(prefix.length());
+				setResultData(calledNumber);
 				
 			}
 			else{	    

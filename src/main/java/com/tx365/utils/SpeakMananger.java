@@ -43,12 +43,12 @@ public class SpeakMananger {
 		try {
 			// Simulate a press of the headset button to pick up the call
 			
-			Intent headSetUnPluggedintent = new Intent(Intent.ACTION_HEADSET_PLUG);
-			headSetUnPluggedintent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-			headSetUnPluggedintent.putExtra("state", 1);
-			headSetUnPluggedintent.putExtra("microphone", 1);
-			headSetUnPluggedintent.putExtra("name", "Headset");
-			context.sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
+			Intent headSetPluggedintent = new Intent(Intent.ACTION_HEADSET_PLUG);
+			headSetPluggedintent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+			headSetPluggedintent.putExtra("state", 1);
+			headSetPluggedintent.putExtra("microphone", 1);
+			headSetPluggedintent.putExtra("name", "Headset");
+			context.sendOrderedBroadcast(headSetPluggedintent, "android.permission.CALL_PRIVILEGED");
 			
 			
 			Intent buttonDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
@@ -65,12 +65,12 @@ public class SpeakMananger {
 			context.sendOrderedBroadcast(buttonUp,
 					"android.permission.CALL_PRIVILEGED");
 			
-			Intent headSetPluggedintent = new Intent(Intent.ACTION_HEADSET_PLUG);
-			headSetPluggedintent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-			headSetPluggedintent.putExtra("state", 0);
-			headSetPluggedintent.putExtra("microphone", 1);
-			headSetPluggedintent.putExtra("name", "Headset"); 
-			context.sendOrderedBroadcast(headSetPluggedintent, "android.permission.CALL_PRIVILEGED");
+			Intent headSetUnPluggedintent = new Intent(Intent.ACTION_HEADSET_PLUG);
+			headSetUnPluggedintent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+			headSetUnPluggedintent.putExtra("state", 0);
+			headSetUnPluggedintent.putExtra("microphone", 1);
+			headSetUnPluggedintent.putExtra("name", "Headset"); 
+			context.sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -77,7 +77,7 @@ public class Calling extends Activity  {
 		// present and non-empty. Otherwise this screen only shows the call.
 		if (needSendRequest != null && !("".equals(needSendRequest))) {
 			// TelNo and CalledNumber must be non-null whenever needSendRequest is set.
-			sendCallRequest(telNO.toString(), calledNumber.toString());
+			sendCallRequest(telNO, calledNumber);
 		}
 		/************ 以下实现从手机通讯录获取联系人信息,并设置到显示窗体中 */
 		getPhoneContacts();
@@ -115,12 +115,10 @@ private void sendCallRequest(String myTelNo, String telNo) {
 	       initialValues.put(CallLogs.CallLogColumns.CALLEDTEL, telNo);
 	       DataBaseProvider db=new DataBaseProvider(this);
 	       db.insertItems(initialValues) ;
-		// A final copy so the anonymous thread below can read the number.
-		final String telNof=telNo.toString();
 		new Thread() {
 			@Override
 			public void run() {
-					PostDialNumber(myTelNo,telNof);
+					PostDialNumber(myTelNo,telNo);
 			}
 		}.start();
 	}

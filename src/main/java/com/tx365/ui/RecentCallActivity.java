@@ -138,7 +138,7 @@ public class RecentCallActivity extends ListActivity {
 	            if(c!=null){
 	            	
 
-	            	while((c).moveToNext()){		            		
+	            	while(c.moveToNext()){		            		
 	            		int iIndex;
 	            		// Cursor columns 0, 1 and 2 are read as id, called number and time.
 	            		String CallTime = c.getString(2);		            		
@@ -197,7 +197,6 @@ public class RecentCallActivity extends ListActivity {
 		  }
 
 		  public View getView(final int position, View convertView, ViewGroup parent) {
-			    final int index = position;		    
 			   
 		        View view = LayoutInflater.from(mContext).inflate(R.layout.recent_call_row, null);
 		        
@@ -216,7 +215,7 @@ public class RecentCallActivity extends ListActivity {
 		             public  void  onClick(View v)
 		            {  
 		            	 String strId = v.getTag().toString();
-		            	 dialog(strId,index);
+		            	 dialog(strId,position);
 		            	 System.out.println("dd");
 		            }
 		        });
@@ -227,9 +226,9 @@ public class RecentCallActivity extends ListActivity {
 		        imageDial.setOnClickListener(new View.OnClickListener(){
 
 					public void onClick(View v) {
-		            	 // index is fixed when the row is bound. notifyDataSetChanged rebinds the
+		            	 // position is fixed when the row is bound. notifyDataSetChanged rebinds the
 		            	 // rows after a deletion.
-		            	 DialHome.setDialNumber(mCallsNumber.get(index));		            	 
+		            	 DialHome.setDialNumber(mCallsNumber.get(position));		            	 
 					}	        	
 		        });
 

@@ -58,12 +58,9 @@ public class GetHtmlResult {
 	}
 
 	public String QueryMoney(String UserId) throws IOException {
-		String iRet; 
 		String sLink = baseUrl + "getmoney.php?UserID=" + Uri.encode(UserId) + "&timestamp="
 				+ Long.toString(new Date().getTime());
-		String sHtml = loadHtml(sLink);
-		iRet = sHtml; 
-		return iRet;
+		return loadHtml(sLink);
 	}
 
 

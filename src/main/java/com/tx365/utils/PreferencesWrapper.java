@@ -105,8 +105,7 @@ public class PreferencesWrapper {
 	
 	public void setPreferenceBooleanValue(String key, Boolean value) {
 		SharedPreferences.Editor editor = prefs.edit();
-		boolean boolValue = value;
-		editor.putBoolean(key, boolValue);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 	
